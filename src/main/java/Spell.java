@@ -29,6 +29,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -618,9 +619,9 @@ public class Spell extends JApplet
                 System.out.println(completeMsg);
                 System.out.println("------------------------------------------------end of Packet");
             }
-            // getBytes() uses the platform default charset, so separator and indicator characters
-            // above 0x7F go on the wire in whatever bytes that charset gives them.
-            send = completeMsg.getBytes();
+            // The protocol is one byte a character, as processReply reads it, so separator and
+            // indicator characters above 0x7F go on the wire as a single byte each.
+            send = completeMsg.getBytes(StandardCharsets.ISO_8859_1);
             // Only requests whose type, the field right after the first separator, is 'T' (a text
             // spell check) are also appended to msg.
             temp = to_send.indexOf(REPLY_SEPERATOR);
@@ -3451,15 +3452,7 @@ static class CheckSpellDialog extends JDialog implements ActionListener
     	bCancel.setBounds(115, 60, 60, 30);
 		contentPane.add(bCancel);
 		bCancel.addActionListener(this);
-		this.addWindowListener(new WindowAdapter() 
-        {
-			public void windowClosing(WindowEvent e)
-        	{
-				dispose();
-				applet.fileMenu.setEnabled(true);
-				applet.optionsMenu.setEnabled(true);
-			}
-		});                                       
+		this.addWindowListener(new CheckSpellWindowListener(this));
         setResizable(false);
 	}
 
@@ -4332,16 +4325,7 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 		JLabel label1 = new JLabel(applet.strLabelCancelSpell);
 	    label1.setBounds(10, 10, 220, 15);
         getContentPane().add(label1);
-		this.addWindowListener(new WindowAdapter() 
-        {
-			public void windowClosing(WindowEvent e)
-	        {
-				if(applet.bEnableMessages)
-					System.out.println("window closing");
-      			applet. sendAbortRequest() ;
-        		dispose();
-			}
-		});                                            
+		this.addWindowListener(new AbortWindowListener(this));
         setResizable(false);
 	}
 

@@ -9,11 +9,11 @@ final class CheckSpellWindowListener extends WindowAdapter {
 	}
 
 	public void windowClosing(WindowEvent event) {
-		if (dialog.spell.bEnableMessages) System.out.println("Canceled");
+		if (dialog.applet.bEnableMessages) System.out.println("Canceled");
 		dialog.dispose();
 		// Closing the dialog re-enables the File and Options menus, which stay disabled while the
 		// check dialog is open.
-		dialog.spell.fileMenu.setEnabled(true);
-		dialog.spell.optionsMenu.setEnabled(true);
+		dialog.applet.fileMenu.setEnabled(true);
+		dialog.applet.optionsMenu.setEnabled(true);
 	}
 }

@@ -2,6 +2,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class AbortWindowListener extends WindowAdapter {
+
+	// dialog to cancel the spell
 	private final Spell.AbortDialog dialog;
 
 	AbortWindowListener(Spell.AbortDialog dialog) {
@@ -9,10 +11,10 @@ final class AbortWindowListener extends WindowAdapter {
 	}
 
 	public void windowClosing(WindowEvent event) {
-		if (dialog.spell.bEnableMessages) System.out.println("Canceled");
+		if (dialog.applet.bEnableMessages) System.out.println("Canceled");
 		// Sends the abort request before disposing, so closing the window cancels the running
 		// operation, not just hides it.
-		dialog.spell.sendAbortRequest();
+		dialog.applet.sendAbortRequest();
 		dialog.dispose();
 	}
 }
