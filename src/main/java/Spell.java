@@ -73,6 +73,8 @@ import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.TabSet;
+import javax.swing.text.TabStop;
 
 public class Spell extends JApplet
 {
@@ -918,13 +920,13 @@ public class Spell extends JApplet
 		strErrorNoDictForEdit="No dictionaries available for editing";   
 		strWarnWrongColor="You will not be able to see the misspelt words";   
 		strWarnWrongColor1="You will not be able to distinguish between the correct and misspelt words";   
-		strErrorDictNotSelected="No dictionary selected2";   
+		strErrorDictNotSelected="No dictionary selected";   
 
 		strStatusMessageConnReset="Connection with server reset";
 		strStatusMessageSpellCheck="Please wait text is being spell checked...";
 		strStatusMessageRequestProcess="Misspelled word being processed";
 		strStatusMessageTotalMisspelled="Total number of misspelled words:";
-		strStatusMessageConnError="onnection with server could not be established";
+		strStatusMessageConnError="Connection with server could not be established";
 		strStatusMessageIgnore="Misspelled word being ignored";
 		strStatusMessageIgnoreAll="All misspelled words being ignored";
 		strStatusMessageChange="Misspelled word being changed";  
@@ -1295,7 +1297,7 @@ public class Spell extends JApplet
         {
             temp_char = reply.indexOf(REPLY_SEPERATOR);
             if(temp_char != -1)
-                reply = reply.substring(temp_char-1, reply.length());
+                reply = reply.substring(temp_char+1, reply.length());
             if(reply.charAt(0) != COLOR_REQUEST)
 				error_value = "Failed to set the color of misspelled word";
         }
@@ -2707,6 +2709,7 @@ class MyWindowAdapter extends WindowAdapter
 			TabSetDialog dia=new TabSetDialog(applet,this,"Tab Setting");
 			dia.setLocationRelativeTo(this);
 			dia.setVisible(true);
+			initDocument();
         }
         else if (command.equals(applet.strMenuHelpTopics))
         {
@@ -2858,6 +2861,14 @@ class MyWindowAdapter extends WindowAdapter
 			menuItem.setAccelerator(
 						KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.CTRL_MASK));
 		}
+		{
+	        JMenuItem menuItem = new JMenuItem("Tab Size...");
+          	menu.add(menuItem);
+	        menuItem.addActionListener(this);
+        	menuItem.setMnemonic(KeyEvent.VK_T);
+			menuItem.setAccelerator(
+						KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.CTRL_MASK));
+		}
 		if(applet.noConnection)
 			menu.setEnabled(false);
 
@@ -2916,6 +2927,14 @@ class MyWindowAdapter extends WindowAdapter
                 System.err.println("Couldn't insert initial text.");
 
        	}
+		// tab stops every TabSetting character widths of the pane's font
+		int tabWidth = applet.TabSetting * applet.textPane.getFontMetrics(applet.textPane.getFont()).charWidth(' ');
+		TabStop[] tabs = new TabStop[100];
+		for(int i=0; i < tabs.length; i++)
+			tabs[i] = new TabStop((i+1) * tabWidth);
+		SimpleAttributeSet tabAttr = new SimpleAttributeSet();
+		StyleConstants.setTabSet(tabAttr, new TabSet(tabs));
+		lsd.setParagraphAttributes(0, lsd.getLength(), tabAttr, false);
 		applet.caretListenerLabel.SetLabel(applet.strStatusMessageTotalMisspelled+applet.Words.size());
 		if (applet.Words.size() != -1 && applet.Words.size() != 0)
         {
@@ -3088,7 +3107,7 @@ static class TabSetDialog extends JDialog implements ActionListener
 	                if(applet.bEnableMessages)
 						System.out.println("TabSetting"+applet.TabSetting);
 					tabSet.setText("");
-    	            JOptionPane.showMessageDialog(applet.frame, "Enter value between 0 and 16",
+    	            JOptionPane.showMessageDialog(applet.frame, "Enter value between 1 and 16",
 				    applet.strMessageDialogError, JOptionPane.ERROR_MESSAGE);
 				}
 			}
@@ -3534,7 +3553,7 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 		{
 			strName = strLexicons.substring(0, comma);
 			int lexPosition = strName.indexOf(applet.strDictionaryExtn);
-		    int userPosition = strLexicons.indexOf(applet.strUserLexiconExtn);
+		    int userPosition = strName.indexOf(applet.strUserLexiconExtn);
 			if((lexPosition == -1 )&&(userPosition != -1) )
 			{
 				listModel.addElement(strName);
