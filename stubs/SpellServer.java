@@ -240,7 +240,7 @@ public class SpellServer implements Runnable
 					}
 					catch (NumberFormatException e)
 					{
-						return key + 'W';
+						return key + 'W' + SEP + f[2];
 					}
 					return key + 'O' + SEP + options;
 				case 'P':
