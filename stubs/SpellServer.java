@@ -110,9 +110,9 @@ public class SpellServer implements Runnable
 			while ((payload = readRequest(in)) != null)
 				writeReply(out, session.handle(payload));
 		}
-		catch (IOException e)
+		catch (IOException | RuntimeException e)
 		{
-			System.out.println("Connection ended: " + e.getMessage());
+			System.out.println("Connection ended: " + e);
 		}
 	}
 
