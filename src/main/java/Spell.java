@@ -62,6 +62,7 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -524,7 +525,7 @@ public class Spell extends JApplet
          return -1;
          while(j <listsize)
          {
-             if (((LinkedList)CachedSuggestions.get(j)).contains(word))
+             if (((LinkedList)CachedSuggestions.get(j)).getFirst().equals(word))
                     return j;
              j++;
          }
@@ -656,6 +657,8 @@ public class Spell extends JApplet
                catch(IOException e2)
                {
                }
+               // the connection is gone, so the packets left are not sent
+               break;
             }
         }
     }
@@ -1099,6 +1102,9 @@ public class Spell extends JApplet
 		                System.out.println("Data not received, exception: "+e.getMessage());
 		            return strStatusMessageConnReset;
 		        }
+				// the server has closed the connection, so the rest of the reply never comes
+				if(temp_char == -1)
+					return strStatusMessageConnReset;
 				// Digits before the first separator form the packet length; every byte read also
 				// refreshes the timer's packet clock so that the watchdog does not fire mid-reply.
 				if(temp_char != REPLY_SEPERATOR && pktlen == 0)
@@ -1338,7 +1344,7 @@ public class Spell extends JApplet
 
 				temp_pos = option_string.indexOf(REPLY_SEPERATOR );
 				if(temp_pos != -1)
-					option = reply.substring(0, temp_pos);
+					option = option_string.substring(0, temp_pos);
 				else
 					option = option_string;
 
@@ -1381,7 +1387,7 @@ public class Spell extends JApplet
 
 					temp_pos = option_string.indexOf(REPLY_SEPERATOR );
 					if(temp_pos != -1)
-						option = reply.substring(0, temp_pos);
+						option = option_string.substring(0, temp_pos);
 					else
 						option = option_string;
 
@@ -1492,6 +1498,9 @@ public class Spell extends JApplet
                             System.out.println("Data not received, exception: "+e.getMessage());
                         return strStatusMessageConnReset;
 					}
+					// the server has closed the connection, so the rest of the reply never comes
+					if(temp_char == -1)
+						return strStatusMessageConnReset;
 					if(temp_char != REPLY_SEPERATOR && pktlen == 0)
 					{
 						stringlen += (char)temp_char;
@@ -2717,7 +2726,7 @@ class MyWindowAdapter extends WindowAdapter
 	        URL directoryPath = applet.getDocumentBase();
 		    try
 		    {
-	            appcontext.showDocument(new URL(directoryPath+"cs_spell.html"), "Help");
+	            appcontext.showDocument(new URL(directoryPath, "cs_spell.html"), "Help");
     	    }
 	    	catch(MalformedURLException e) {}
         }
@@ -4166,6 +4175,12 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 			{
             	applet.sendAddWordRequest(NiDWord.getText(),lex, applet.SSCE_IGNORE_ACTION,"");
             	String reply = applet.processReply();
+				char reply_char = reply.charAt(0);
+				String temp_ind = reply_char + "";
+				if(temp_ind.equals("L"))
+				{
+					reply = applet.processReply();
+				}
 				if(applet.bEnableMessages)
 					System.out.println(applet.addWordButtonText + reply);
 				reply = applet.processAddWordReply(reply);
@@ -4456,7 +4471,6 @@ class NewThread extends Observable implements Runnable
 	public void run()
 	{
 		String ReplyOfSpell= "";
-		String value="";
 		try
 		{
 			// The one-second pause happens before the read; processReply blocks anyway, so the
@@ -4467,26 +4481,34 @@ class NewThread extends Observable implements Runnable
 		{
 		}
 		ReplyOfSpell = applet.processReply();
-		if(j ==1)
+		final String reply = ReplyOfSpell;
+		// Only the wait for the reply stays on this worker thread: Words is rebuilt and the
+		// observers are told on the event thread, which reads Words and draws the text.
+		SwingUtilities.invokeLater(new Runnable()
 		{
-			applet.processOptionsReply(ReplyOfSpell);
-  		}
-		else
-		{
-			value = applet.processSpellReply(ReplyOfSpell);
-			if(applet.bEnableMessages)
-				System.out.println("inside new thread " +value);
-		}
-		setChanged();
-		try
-		{
-			// Observers run on this worker thread, so TextComponent.update touches Swing
-			// components from outside the event thread.
-			notifyObservers(value);
-		}
-		catch(Exception e)
-		{
-		}
+			public void run()
+			{
+				String value="";
+				if(j ==1)
+				{
+					applet.processOptionsReply(reply);
+				}
+				else
+				{
+					value = applet.processSpellReply(reply);
+					if(applet.bEnableMessages)
+						System.out.println("inside new thread " +value);
+				}
+				setChanged();
+				try
+				{
+					notifyObservers(value);
+				}
+				catch(Exception e)
+				{
+				}
+			}
+		});
     }
 
 }

@@ -8,6 +8,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -56,7 +57,7 @@ class ProtocolTest
 	}
 
 	@Test
-	void aReplyWithAWrongChecksumIsInvalid()
+	void aReplyWithAWrongChecksumIsInvalidAndACutOneAReset()
 	{
 		ByteArrayOutputStream wire = new ByteArrayOutputStream();
 		spell.out = wire;
@@ -68,6 +69,15 @@ class ProtocolTest
 		bytes[bytes.length - 5]++;
 		spell.in = new BufferedInputStream(new ByteArrayInputStream(bytes));
 		assertEquals("Reply received from server is invalid", spell.processReply());
+		// the server closes the connection halfway through a reply (init sets the message)
+		spell.strStatusMessageConnReset = "Connection with server reset";
+		spell.in = new BufferedInputStream(new ByteArrayInputStream(bytes, 0, 8));
+		assertEquals("Connection with server reset", spell.processReply());
+		// ... and halfway through a second reply that follows the first
+		byte[] two = Arrays.copyOf(bytes, bytes.length + 8);
+		System.arraycopy(bytes, 0, two, bytes.length, 8);
+		spell.in = new BufferedInputStream(new ByteArrayInputStream(two));
+		assertEquals("Connection with server reset", spell.processReply());
 	}
 
 	@Test
@@ -101,5 +111,9 @@ class ProtocolTest
 		assertEquals("no such user", spell.processOptionsReply("key" + SEP + 'E' + SEP + "no such user"));
 		assertEquals("", spell.processOptionsReply("key" + SEP + 'O' + SEP + 12));
 		assertEquals(12, spell.Options);
+		assertEquals("", spell.processOptionsReply("key" + SEP + 'O' + SEP + 34 + SEP + "more"));
+		assertEquals(34, spell.Options);
+		assertEquals("", spell.processOptionsReply("O" + SEP + 56 + SEP + "more"));
+		assertEquals(56, spell.Options);
 	}
 }
