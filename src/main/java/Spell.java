@@ -4470,7 +4470,7 @@ class NewThread extends Observable implements Runnable
 
 	public void run()
 	{
-		String ReplyOfSpell= "";
+		final String ReplyOfSpell;
 		try
 		{
 			// The one-second pause happens before the read; processReply blocks anyway, so the
@@ -4481,7 +4481,6 @@ class NewThread extends Observable implements Runnable
 		{
 		}
 		ReplyOfSpell = applet.processReply();
-		final String reply = ReplyOfSpell;
 		// Only the wait for the reply stays on this worker thread: Words is rebuilt and the
 		// observers are told on the event thread, which reads Words and draws the text.
 		SwingUtilities.invokeLater(new Runnable()
@@ -4491,11 +4490,11 @@ class NewThread extends Observable implements Runnable
 				String value="";
 				if(j ==1)
 				{
-					applet.processOptionsReply(reply);
+					applet.processOptionsReply(ReplyOfSpell);
 				}
 				else
 				{
-					value = applet.processSpellReply(reply);
+					value = applet.processSpellReply(ReplyOfSpell);
 					if(applet.bEnableMessages)
 						System.out.println("inside new thread " +value);
 				}
