@@ -2322,9 +2322,9 @@ class MyWindowAdapter extends WindowAdapter
 	TextComponent menuFrame;
 	private final Spell applet;
 
-	public MyWindowAdapter(Spell alet, TextComponent window)
+	public MyWindowAdapter(Spell applet, TextComponent window)
 	{
-		applet = alet;
+		this.applet = applet;
 		menuFrame=window;
 	}
 	/**
@@ -2384,10 +2384,10 @@ class MyWindowAdapter extends WindowAdapter
         Hashtable actions;
 		AbortDialog dia;
 
-     public TextComponent(Spell alet, String title)
+     public TextComponent(Spell applet, String title)
     {
         super(title);
-		applet = alet;
+		this.applet = applet;
 		//Create Window
 		getContentPane().setLayout(new BorderLayout());
 		this.setIconImage(applet.spellImage);
@@ -3029,10 +3029,10 @@ static class TabSetDialog extends JDialog implements ActionListener
 	private final Spell applet;
 	JTextField tabSet;
 
-    TabSetDialog(Spell alet, Frame parent, String title)
+    TabSetDialog(Spell applet, Frame parent, String title)
     {
         super(parent, title, true);
-		applet = alet;
+		this.applet = applet;
 		Container contentPane;
 
 		contentPane = getContentPane();
@@ -3133,10 +3133,10 @@ static class SuggestionsDepthDialog extends JDialog implements ActionListener
 	int Depth;
 	JRadioButton b1,b2,b3,b4,b5;
 
-    SuggestionsDepthDialog(Spell alet, Frame parent, String title)
+    SuggestionsDepthDialog(Spell applet, Frame parent, String title)
     {
         super(parent, title, true);
-		applet = alet;
+		this.applet = applet;
         Container contentPane = getContentPane();
 		getContentPane().setLayout(null);
 		setSize(225, 235 + warningWindowHeight);
@@ -3252,10 +3252,10 @@ static class SpellOptionsDialog extends JDialog implements ActionListener
 	AbortDialog ad;
 	int nOptions=0;
 
-    SpellOptionsDialog(Spell alet, Frame parent, String title)
+    SpellOptionsDialog(Spell applet, Frame parent, String title)
     {
         super(parent, title, true);
-		applet = alet;
+		this.applet = applet;
 		Container contentPane = getContentPane();
 		getContentPane().setLayout(null);
 		setSize(335, 310 + warningWindowHeight);
@@ -3448,10 +3448,10 @@ static class CheckSpellDialog extends JDialog implements ActionListener
 {
     final Spell applet;
 	TextComponent thisFrame;
-    CheckSpellDialog(Spell alet, Frame parent, String title, TextComponent thisFr)
+    CheckSpellDialog(Spell applet, Frame parent, String title, TextComponent thisFr)
     {
         super(parent, title, false);
-		applet = alet;
+		this.applet = applet;
 		thisFrame = thisFr;
 
        	getContentPane().setLayout(null);
@@ -3527,10 +3527,10 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 	JButton bAddWord;
 	JButton bDeleteWord;
 
-   UserDictionaryDialog(Spell alet, Frame parent, String title)
+   UserDictionaryDialog(Spell applet, Frame parent, String title)
     {
         super(parent, title, true);
-		applet = alet;
+		this.applet = applet;
 		lex="";
 		code = 0;
 		Container contentPane = getContentPane();
@@ -3805,10 +3805,10 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
      * Val is the index into applet.Words of the word being shown; each action removes or rewrites
      * that entry and moves on to the entry now at the same index, wrapping to 0 at the end.
      */
-    SuggestionsDialog(Spell alet, Frame parent, String title, String selectedWord, Suggest_Reply suggest_val, int Val)
+    SuggestionsDialog(Spell applet, Frame parent, String title, String selectedWord, Suggest_Reply suggest_val, int Val)
     {
         super(parent, title, true);
-		applet = alet;
+		this.applet = applet;
 		Container contentPane = getContentPane();
 		word=selectedWord;
 		Pos=Val;
@@ -4339,10 +4339,10 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
  static class AbortDialog  extends JDialog implements ActionListener
 {
 	final Spell applet;
-   	AbortDialog(Spell alet, Frame parent, String title)
+   	AbortDialog(Spell applet, Frame parent, String title)
     {
         super(parent, title, false);
-		applet = alet;
+		this.applet = applet;
 
 		getContentPane().setLayout(null);
 		setSize(230, 130 + applet.warningWindowHeight);
@@ -4376,10 +4376,10 @@ static class AboutDialog extends JDialog implements ActionListener
 {
 	private final Spell applet;
 
-    AboutDialog(Spell alet, Frame parent, String title, Image logo,String string1,String string2,String string3,String button)
+    AboutDialog(Spell applet, Frame parent, String title, Image logo,String string1,String string2,String string3,String button)
     {
         super(parent, title, true);
-		applet = alet;
+		this.applet = applet;
 		getContentPane().setLayout(null);
 		setSize(420, 200 + applet.warningWindowHeight);
 
@@ -4420,10 +4420,10 @@ static class CaretListenerLabel extends JLabel implements CaretListener
 {
 	private final Spell applet;
 
-	public CaretListenerLabel(Spell alet, String label)
+	public CaretListenerLabel(Spell applet, String label)
 	{
 		super(label);
-		applet= alet;
+		this.applet = applet;
 	}
 	public void SetLabel(String in)
 	{
@@ -4452,17 +4452,17 @@ class NewThread extends Observable implements Runnable
 	Thread t;
 	int j;
 	
-	NewThread(Spell alet)
+	NewThread(Spell applet)
 	{
-		applet = alet;
+		this.applet = applet;
 		t= new Thread(this);
 		j=0;
 	    t.start();
 	}
 
-	NewThread(Spell alet, int i)
+	NewThread(Spell applet, int i)
 	{
-		applet = alet;
+		this.applet = applet;
 		t= new Thread(this);
 		j=i;
 	    t.start();
@@ -4525,9 +4525,9 @@ class TimerThread extends Observable implements Runnable
 	long timeBetweenPackets;
 	boolean bExit;
 
-    TimerThread(Spell alet)
+    TimerThread(Spell applet)
     {
-		applet = alet;
+		this.applet = applet;
 		bExit = false;
 		t = new Thread(this);
 		Date currentTime = new Date();
