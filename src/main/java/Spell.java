@@ -629,7 +629,7 @@ public class Spell extends JApplet
             // spell check) are also appended to msg.
             temp = to_send.indexOf(REPLY_SEPERATOR);
             temp++;
-            if(to_send.charAt(temp) == 'T')
+            if(to_send.charAt(temp) == SPELL_CHK_REQUEST_TEXT)
             {
                 msg += "packet:";
                 msg += completeMsg;
@@ -2568,9 +2568,7 @@ class MyWindowAdapter extends WindowAdapter
 	                                reply_suggest = applet.processReply();
 									// An 'L' reply here is the leftover answer to an earlier
 									// abort, so the suggestion reply is the next one.
-									char reply_char = reply_suggest.charAt(0);
-									String temp_ind = reply_char + "";
-									if(temp_ind.equals("L"))
+									if(reply_suggest.charAt(0) == ABORT_REQUEST_TYPE)
 									{
 										reply_suggest = applet.processReply();
 									}
@@ -2689,9 +2687,7 @@ class MyWindowAdapter extends WindowAdapter
 			{
 				applet.sendSetColorRequest(temp);
 				String reply_color = applet.processReply();
-				char reply_char = reply_color.charAt(0);
-				String temp_ind = reply_char + "";
-				if(temp_ind.equals("L"))
+				if(reply_color.charAt(0) == ABORT_REQUEST_TYPE)
 				{
 					reply_color = applet.processReply();
 				}
@@ -3149,13 +3145,13 @@ static class SuggestionsDepthDialog extends JDialog implements ActionListener
 		b4 = new JRadioButton(applet.strDepth75);
 		b5 = new JRadioButton(applet.strDepth100);
 		// A depth that is not 0, 25, 50 or 75 shows as 100.
-		if(nDepth == 0 )
+		if(nDepth == iDepth0)
 			b1.setSelected(true);
-		else if(nDepth == 25)
+		else if(nDepth == iDepth25)
 			b2.setSelected(true);
-		else if(nDepth == 50)
+		else if(nDepth == iDepth50)
 			b3.setSelected(true);
-		else if(nDepth == 75)
+		else if(nDepth == iDepth75)
 			b4.setSelected(true);
 		else
 			b5.setSelected(true);
@@ -3212,9 +3208,7 @@ static class SuggestionsDepthDialog extends JDialog implements ActionListener
 					{
             			applet.sendSetDepthRequest(Depth);
             			String reply_depth = applet.processReply();
-						char reply_char = reply_depth.charAt(0);
-						String temp_ind = reply_char + "";
-						if(temp_ind.equals("L"))
+						if(reply_depth.charAt(0) == ABORT_REQUEST_TYPE)
 						{
 							reply_depth = applet.processReply();
 				        }
@@ -3423,9 +3417,7 @@ static class SpellOptionsDialog extends JDialog implements ActionListener
         	applet.sendSetOptionsRequest(nOptions);
         	String reply_options = applet.processReply();
 
-			char reply_char = reply_options.charAt(0);
-			String temp_ind = reply_char + "";
-			if(temp_ind.equals("L"))
+			if(reply_options.charAt(0) == ABORT_REQUEST_TYPE)
 			{
 				reply_options = applet.processReply();
 			}
@@ -3494,7 +3486,7 @@ static class CheckSpellDialog extends JDialog implements ActionListener
             applet.dirtyFlag=true;
 			thisFrame.CheckSpell();
 	     }
-		if(command.equals("Cancel") )
+		if(command.equals(applet.cancelButtonText) )
 		{
 			dispose();
 			applet.fileMenu.setEnabled(true);
@@ -3643,9 +3635,7 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 			{
         		applet.sendAddWordRequest(Word.getText(), lex, code, "");
         		String reply = applet.processReply();
-				char reply_char = reply.charAt(0);
-				String temp_ind = reply_char + "";
-				if(temp_ind.equals("L"))
+				if(reply.charAt(0) == ABORT_REQUEST_TYPE)
 				{
 					reply = applet.processReply();
 				}
@@ -3683,9 +3673,7 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 			{
         		applet.sendDeleteWordRequest(Word.getText(), lex);
         		String reply = applet.processReply();
-				char reply_char = reply.charAt(0);
-				String temp_ind = reply_char + "";
-				if(temp_ind.equals("L"))
+				if(reply.charAt(0) == ABORT_REQUEST_TYPE)
 				{
 					reply = applet.processReply();
 				}
@@ -4175,9 +4163,7 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 			{
             	applet.sendAddWordRequest(NiDWord.getText(),lex, applet.SSCE_IGNORE_ACTION,"");
             	String reply = applet.processReply();
-				char reply_char = reply.charAt(0);
-				String temp_ind = reply_char + "";
-				if(temp_ind.equals("L"))
+				if(reply.charAt(0) == ABORT_REQUEST_TYPE)
 				{
 					reply = applet.processReply();
 				}
@@ -4269,9 +4255,7 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 		if(Suggest_position == -1)
 		{
 			ReplyOfSuggest = applet.processReply();
-			char reply_char = ReplyOfSuggest.charAt(0);
-			String temp_ind = reply_char + "";
-			if(temp_ind.equals("L"))
+			if(ReplyOfSuggest.charAt(0) == ABORT_REQUEST_TYPE)
 			{
 				ReplyOfSuggest = applet.processReply();
 			}
