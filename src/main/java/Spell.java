@@ -1910,9 +1910,7 @@ public class Spell extends JApplet
 	void sendAbortRequest()
 	{
 		String stream_in="";
-		String temp="";
-		temp = UserKey;
-		stream_in += temp;
+		stream_in += UserKey;
 		stream_in +=REPLY_SEPERATOR;
 		stream_in += ABORT_REQUEST_TYPE;
 
@@ -1927,9 +1925,7 @@ public class Spell extends JApplet
 	void sendAddWordRequest(String temp_word, String Lexicon,int add_type, String cap_type)
 	{
         String stream_in="";
-        String temp="";
-		temp = UserKey;
-		stream_in += temp;
+		stream_in += UserKey;
 		stream_in +=REPLY_SEPERATOR;
 		stream_in += ADD_WORD_REQUEST;
 		stream_in +=REPLY_SEPERATOR;
@@ -1959,9 +1955,7 @@ public class Spell extends JApplet
     void sendDeleteWordRequest(String Word, String Lexicon)
     {
         String stream_in="";
-        String temp="";
-		temp = UserKey;
-		stream_in += temp;
+		stream_in += UserKey;
 		stream_in +=REPLY_SEPERATOR;
 		stream_in += DELETE_WORD_REQUEST;
 		stream_in +=REPLY_SEPERATOR;
@@ -1982,9 +1976,7 @@ public class Spell extends JApplet
     void sendExitRequest(String result)
     {
         String request="";
-        String temp="";
-		temp = UserKey;
-		request += temp;
+		request += UserKey;
 		request +=REPLY_SEPERATOR;
 		request += EXIT_REQUEST;
 		request +=REPLY_SEPERATOR;
@@ -2088,9 +2080,7 @@ public class Spell extends JApplet
 	void sendSetColorRequest(int color)
     {
         String stream_in="";
-        String temp="";
-		temp = UserKey;
-		stream_in += temp;
+		stream_in += UserKey;
 		stream_in +=REPLY_SEPERATOR;
 		stream_in += COLOR_REQUEST;
 		stream_in +=REPLY_SEPERATOR;
@@ -2102,9 +2092,7 @@ public class Spell extends JApplet
     void sendSetDepthRequest(int depth)
     {
         String stream_in="";
-        String temp="";
-		temp = UserKey;
-		stream_in += temp;
+		stream_in += UserKey;
 		stream_in +=REPLY_SEPERATOR;
 		stream_in += DEPTH_REQUEST;
 		stream_in +=REPLY_SEPERATOR;
@@ -2116,9 +2104,7 @@ public class Spell extends JApplet
     void sendSetOptionsRequest(int options)
     {
         String stream_in="";
-        String temp="";
-		temp = UserKey;
-		stream_in += temp;
+		stream_in += UserKey;
 		stream_in +=REPLY_SEPERATOR;
 		stream_in += OPTIONS_REQUEST;
 		stream_in +=REPLY_SEPERATOR;
@@ -2132,8 +2118,6 @@ public class Spell extends JApplet
     {
         String stream_in ="";
         String text_to_process ="";
-        String temp="";
-		temp = UserKey;
         if(bEnableMessages)
 		{
 	        System.out.println("Before Sending Spell Request");
@@ -2144,7 +2128,7 @@ public class Spell extends JApplet
         // ignore count ahead of it.
         if(!dirtyFlag)
         {
-            stream_in+=temp;
+            stream_in+=UserKey;
             stream_in +=REPLY_SEPERATOR;
 
             stream_in += SPELL_CHK_REQUEST_FILE;
@@ -2161,7 +2145,7 @@ public class Spell extends JApplet
         else
         {
 			text_to_process =textPane.getText();
-            stream_in+=temp;
+            stream_in+=UserKey;
             stream_in +=REPLY_SEPERATOR;
 
             stream_in += SPELL_CHK_REQUEST_TEXT;
@@ -2209,12 +2193,10 @@ public class Spell extends JApplet
     {
         int Suggest_position;
         String sugg_input="";
-         String temp="";
-		temp = UserKey;
 
         if((Suggest_position = checkCachedWords(selectedWord)) == -1)
         {
-			sugg_input+=temp;
+			sugg_input+=UserKey;
         	sugg_input +=REPLY_SEPERATOR;
 
         	sugg_input += SUGGESTION_REQUEST;
@@ -2232,9 +2214,7 @@ public class Spell extends JApplet
     void sendTextRequest()
 	{
         String stream_in="";
-        String temp="";
-		temp = UserKey;
-		stream_in += temp;
+		stream_in += UserKey;
 		stream_in +=REPLY_SEPERATOR;
 		stream_in += TEXT_REQUEST;
 		createSendRequest(stream_in);
