@@ -449,16 +449,16 @@ public class Spell extends JApplet
 
 				temp = (CurrentChar & 0xF0) >> 4;
 				if(temp>9)
-					hex1 = (char) (temp - 10 + (int)'A');
+					hex1 = (char) (temp - 10 + 'A');
 				else
-					hex1 = (char) (temp + (int) '0');
+					hex1 = (char) (temp + '0');
 				buffered_string.append(hex1);
 
 				temp = (CurrentChar & 0x0F);
 				if(temp >9)
-					hex2 =(char) (temp - 10 + (int)'A');
+					hex2 =(char) (temp - 10 + 'A');
 				else
-					hex2 = (char) (temp + (int)'0');
+					hex2 = (char) (temp + '0');
 				buffered_string.append(hex2);
 			}
 			prev_char = CurrentChar;
@@ -506,7 +506,7 @@ public class Spell extends JApplet
         {
             tab_hex = to_send.charAt(i);
             // only the low byte of each character counts
-            TCPCheckSum += (int) (tab_hex & (char) 0x00FF);
+            TCPCheckSum += tab_hex & 0x00FF;
         }
         return TCPCheckSum;
     }
@@ -606,7 +606,7 @@ public class Spell extends JApplet
             // gives temp_in of 1 + 10 + 2 = 13 characters, MinPktLength = 4 - 2 = 2, and the
             // header "0013". A length of five digits or more gets no padding, but a chunk is
             // capped at 4087, so temp_in stays at 4090 or less.
-            MinPktLength = 4 - (new Integer(PktLen)).toString().length();
+            MinPktLength = 4 - Integer.toString(PktLen).length();
 
             completeMsg += PACKET_START_INDICATOR;
             completeMsg += REPLY_SEPERATOR;
@@ -1052,14 +1052,13 @@ public class Spell extends JApplet
 	String processAbortReply()
 	{
 		//may not be ready to process and need to wait
-		int len=0;
 		int msg_length=0;
 		int checksum=0;
 		String checksumstr="";
 		String to_process="";
 		String reply_val="";
 		String stringlen="";
-        int i,temp_char;
+        int temp_char;
 		boolean More=true;
 		int pktlen=0;
 	    int bytesRead=0;
@@ -1140,12 +1139,11 @@ public class Spell extends JApplet
 				{
 					to_process += (char)temp_char;
 					bytesRead++;
-					len++;
 					continue;
 				}
 				if(bEnableMessages)
 					System.out.println("reply nearing F");
-				if(temp_char == (int) NO_MORE_DATA_INDICATOR )
+				if(temp_char == NO_MORE_DATA_INDICATOR )
 				{
 					if(bEnableMessages)
 						System.out.println("found end of reply F");
@@ -1176,7 +1174,6 @@ public class Spell extends JApplet
 					}
 				}
 				bytesRead++;
-				i = reply_val.length();
 				break;
 			}
 			try
@@ -1432,10 +1429,8 @@ public class Spell extends JApplet
 	String processReply()
 	{
 		//may not be ready to process and need to wait
-		int len=0;
 		int msg_length=0;
 		int checksum=0;
-		int marker=0;
         int temp_char;
         boolean More=true;
 		String checksumstr="";
@@ -1454,17 +1449,13 @@ public class Spell extends JApplet
 
                 try
                 {
-					// A single pass: the packet start byte and separator are consumed before the
-					// length field of each packet.
-					for(int k=0; k<1; k++)
-					{
-						temp_char = in.read(); //packet start indicator
-						temp_char = in.read(); //reply seperator
-						if(temp_char != REPLY_SEPERATOR)
-							temp_char = in.read();
-						Date timeOut = new Date();
-						this.t.timeBetweenPackets=timeOut.getTime();
-					}
+					// the packet start byte and separator come before the length field of each packet
+					temp_char = in.read(); //packet start indicator
+					temp_char = in.read(); //reply seperator
+					if(temp_char != REPLY_SEPERATOR)
+						temp_char = in.read();
+					Date timeOut = new Date();
+					this.t.timeBetweenPackets=timeOut.getTime();
 					bytesRead=0;
 	            }
                 catch(IOException e)
@@ -1530,20 +1521,18 @@ public class Spell extends JApplet
 					{
 						data.append((char) temp_char);
 						bytesRead++;
-						len++;
 						continue;
 					}
 					if(bEnableMessages)
 						System.out.println("reply nearing F, in processReply");
-					if(temp_char == (int) NO_MORE_DATA_INDICATOR )
+					if(temp_char == NO_MORE_DATA_INDICATOR )
 					{
-						int available = 0;
 						try
 						{
 							// If bytes are still waiting after the 'F' flag, the server has sent
 							// another reply behind this one; that next reply is read and returned
 							// instead, and the current one is dropped.
-							if( (available = in.available()) !=0 )
+							if( in.available() !=0 )
 							{
 								if(bEnableMessages)
 									System.out.println("--------------------------------new packet pending");
@@ -1589,10 +1578,8 @@ public class Spell extends JApplet
 					  }
 					}
 					bytesRead++;
-					reply_val.length();
                     break;
 				}
-				marker++;
                 pktlen = 0;
 			}    //end of more data for
 
@@ -1626,10 +1613,9 @@ public class Spell extends JApplet
 	String processSpellReply(String reply)
 	{
 		String reply_val="";
-        String temp="reply";
 		int temp_no=0;
-		int length_of_field=0;
-		int len_end=0;
+		int length=0;
+		int offset=0;
 
 		if(bEnableMessages)
 			System.out.println("before processing SpellReply"+reply);
@@ -1638,7 +1624,6 @@ public class Spell extends JApplet
         String to_process_temp ="";
         int pos_of_last_sep = 0;
         int pos_of_sep = 0;
-		temp = temp + reply;
 		try
 		{
 			pos_of_sep = reply.indexOf(REPLY_SEPERATOR);
@@ -1673,7 +1658,7 @@ public class Spell extends JApplet
 				pos_of_last_sep = pos_of_last_sep + 1;
 				// The last field of an 'X' or 'M' reply is the full document text, which is kept
 				// in initString for display and for the exit request.
-				initString = reply.substring(pos_of_last_sep++, reply.length());
+				initString = reply.substring(pos_of_last_sep, reply.length());
 			}
 			else if(temp_indicator.charAt(0) == 'M' )
 			{
@@ -1686,7 +1671,7 @@ public class Spell extends JApplet
 				pos_of_last_sep = reply.lastIndexOf(REPLY_SEPERATOR);
 	         		to_process_temp = reply.substring(0,pos_of_last_sep);
 	          		pos_of_last_sep = pos_of_last_sep + 1;
-               		initString = reply.substring(pos_of_last_sep++, reply.length());
+               		initString = reply.substring(pos_of_last_sep, reply.length());
 	            //strip the reply type field
 	        		pos_of_sep++;
 		        	to_process = to_process_temp.substring(pos_of_sep, to_process_temp.length());
@@ -1707,8 +1692,8 @@ public class Spell extends JApplet
 		        pos_of_sep++;
 	            to_process = to_process.substring(pos_of_sep, to_process.length());
 	            String rest = to_process_temp;
-	            int inte = 0;
-				while(inte < temp_no)
+	            int i = 0;
+				while(i < temp_no)
 				{
 				    strnum = to_process;
 				    pos_of_sep = strnum.indexOf(REPLY_SEPERATOR);
@@ -1726,7 +1711,7 @@ public class Spell extends JApplet
 				    	String field = strnum.substring(0,pos_of_sep);
 		            	try
 		            	{
-		                	length_of_field = Integer.parseInt(field);
+		                	length = Integer.parseInt(field);
 	                    }
 	                    catch(NumberFormatException e)
 	                    {
@@ -1736,7 +1721,7 @@ public class Spell extends JApplet
 	                    field = strnum.substring(0,pos_of_sep);
 	                    try
 	                    {
-	                       len_end = Integer.parseInt(field);
+	                       offset = Integer.parseInt(field);
 	                    }
 	                    catch(NumberFormatException e)
 	                    {
@@ -1744,11 +1729,11 @@ public class Spell extends JApplet
 	                    strnum = strnum.substring(pos_of_sep+1, strnum.length());
 						// Entries without a FIELD_SEPERATOR are skipped but still count towards
 						// temp_no, so Words can end up shorter than the announced count.
-						misspeltWords[inte] = new Misspell(len_end, length_of_field,strnum);
-				    	Words.add(misspeltWords[inte]);
+						misspeltWords[i] = new Misspell(offset, length,strnum);
+				    	Words.add(misspeltWords[i]);
 				    }
 				    to_process = rest;
-				inte++;
+				i++;
 				}
 				if(bEnableMessages)
 					System.out.println("size" +Words.size());
@@ -1898,7 +1883,7 @@ public class Spell extends JApplet
 	{
 		int pos_of_last_sep = reply.lastIndexOf(REPLY_SEPERATOR);
 		pos_of_last_sep = pos_of_last_sep + 1;
-		initString = reply.substring(pos_of_last_sep++, reply.length());
+		initString = reply.substring(pos_of_last_sep, reply.length());
 		return initString;
 	}
 
@@ -2927,7 +2912,7 @@ class MyWindowAdapter extends WindowAdapter
 			{
     			//highlight the misspelt word
                 Misspell ms =(Misspell) (applet.Words.get(i));
-                lsd.setCharacterAttributes((int)ms.Offset, (int)ms.len, attr, true);
+                lsd.setCharacterAttributes(ms.Offset, ms.len, attr, true);
   			}
   			applet.caretListenerLabel.SetLabel(applet.strStatusMessageTotalMisspelled+applet.Words.size());
 		}
@@ -3024,8 +3009,7 @@ static class TabSetDialog extends JDialog implements ActionListener
         tabSet = new JTextField(10);
 	    tabSet.setBounds(100,10,60,20);
 		contentPane.add(tabSet);
-		Integer tSetting = new Integer(applet.TabSetting);
-		tabSet.setText(tSetting.toString());
+		tabSet.setText(Integer.toString(applet.TabSetting));
 
 	   	JButton bOK = new JButton(applet.OKButtonText);
     	bOK.setBounds(25, 50, 60, 30);
