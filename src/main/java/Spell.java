@@ -2300,11 +2300,7 @@ class MyWindowAdapter extends WindowAdapter
 	{
       String tempString = "";
       tempString=applet.initString;
-      String send ="";
-      StringBuffer Buffer = new StringBuffer(PACKET_LENGTH);
-
-      Buffer = applet.ConvertSpecialChars(tempString);
-      send = new String(Buffer);
+      String send = new String(applet.ConvertSpecialChars(tempString));
       if (applet.noConnection == false)
       {
          applet.sendExitRequest(send);
@@ -2436,13 +2432,11 @@ class MyWindowAdapter extends WindowAdapter
                 }
                 else
                 {
-                        StringBuffer Buffer = new StringBuffer(PACKET_LENGTH);
                         String tempString = "";
                         tempString=applet.initString;
 						if(applet.bEnableMessages)
 							System.out.println("tempString length: "+tempString.length());
-                        Buffer = applet.ConvertSpecialChars(tempString);
-                        send = new String(Buffer);
+                        send = new String(applet.ConvertSpecialChars(tempString));
 						if(applet.bEnableMessages)
 							System.out.println("sendString length: "+send.length());
                         applet.sendExitRequest(send);
@@ -2525,7 +2519,6 @@ class MyWindowAdapter extends WindowAdapter
 					}
 					else
 					{
-	                        int Val = SuggestPos;
 	                        //send request only if the word is not in the cached list
 	                        Suggest_position = applet.sendSuggestionsRequest(selectedWord);
 	                        if(Suggest_position == -1)
@@ -2547,7 +2540,7 @@ class MyWindowAdapter extends WindowAdapter
 	                        {
 		                         applet.caretListenerLabel.SetLabel(applet.strStatusMessageRequestProcess);	
 								applet.textPane.setCaretPosition(offset);
-	                            SuggestionsDialog dia=new SuggestionsDialog(applet,this, applet.strSuggestionsDialogTitle, selectedWord, suggest_val, Val);
+	                            SuggestionsDialog dia=new SuggestionsDialog(applet,this, applet.strSuggestionsDialogTitle, selectedWord, suggest_val, SuggestPos);
 	                            dia.setLocationRelativeTo(this);
 	                            dia.setVisible(true);
 	                        }
@@ -2952,10 +2945,10 @@ class MyWindowAdapter extends WindowAdapter
 				System.out.println(" TextComponent: Update called");
 
         	dia.dispose();
-        	String reply_col = (String) arg;
-            if(!reply_col.equals(""))
+        	String reply = (String) arg;
+            if(!reply.equals(""))
             {
-				JOptionPane.showMessageDialog(applet.frame,reply_col,applet.strMessageDialogError,
+				JOptionPane.showMessageDialog(applet.frame,reply,applet.strMessageDialogError,
                                      JOptionPane.ERROR_MESSAGE);
 			}
 		    initDocument();
@@ -3155,7 +3148,6 @@ static class SuggestionsDepthDialog extends JDialog implements ActionListener
 			// Changing the depth marks the document dirty, so the next Check Spelling sends the
 			// text again instead of asking the user.
 			applet.dirtyFlag=true;
-			String depth="";
 			try
 			{
 	   			if(b1.isSelected())
@@ -3324,7 +3316,6 @@ static class SpellOptionsDialog extends JDialog implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		String command = e.getActionCommand();
-		int temp_options=nOptions;
 		if(command.equals(applet.OKButtonText) )
 		{
         	// Only the six checkbox bits come from the dialog; every other option bit is copied
@@ -3376,7 +3367,6 @@ static class SpellOptionsDialog extends JDialog implements ActionListener
 
             // The document is always marked dirty after setting options, so the next check resends
             // the text.
-            applet.dirtyFlag=false;
 			applet.dirtyFlag=true;
         	applet.sendSetOptionsRequest(nOptions);
         	String reply_options = applet.processReply();
@@ -3443,7 +3433,6 @@ static class CheckSpellDialog extends JDialog implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		String command = e.getActionCommand();
-		int temp_depth = nDepth;
 		if(command.equals(applet.OKButtonText) )
 		{
 			dispose();
@@ -3477,7 +3466,7 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 
 	private final Spell applet;
 	JTextField Word;
-	JList action1;
+	JList lexiconList;
 	String lex;
 	int code;
 	JButton bAddWord;
@@ -3532,12 +3521,12 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 	    int userPosition1 = strLexicons.indexOf(applet.strUserLexiconExtn);
 		if((lexPosition1 == -1)&& (userPosition1 != -1))
 			listModel.addElement(strLexicons);
-     	JList actionList = new JList(listModel);
+     	lexiconList = new JList(listModel);
 		// With no editable lexicon, lex stays empty and the add and delete buttons refuse to send.
 		if( listModel.size() > 0)
 		{
-			actionList.setSelectedIndex(0);
-			lex = actionList.getSelectedValue().toString();
+			lexiconList.setSelectedIndex(0);
+			lex = lexiconList.getSelectedValue().toString();
 		}
 	   	else
 		{
@@ -3545,11 +3534,11 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
             JOptionPane.showMessageDialog(applet.frame,applet. strErrorNoDictForEdit, applet.strMessageDialogError, JOptionPane.ERROR_MESSAGE);
             dispose();
   		}
-		actionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		JScrollPane listScroller2 = new JScrollPane(actionList);
+		lexiconList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		JScrollPane listScroller2 = new JScrollPane(lexiconList);
 		listScroller2.setBounds(10, 95, 200, 55);
 		contentPane.add(listScroller2);
-		actionList.addListSelectionListener(this);
+		lexiconList.addListSelectionListener(this);
 
 		//raised border for the buttons
 		Border etchedBord = BorderFactory.createRaisedBevelBorder();
@@ -3710,19 +3699,17 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 	{
 		if(applet.bEnableMessages)
 			System.out.println("lex in list :" +lex);
-  		int index=0;
 		if (!e.getValueIsAdjusting())
         {
-			JList action1 =(JList)e.getSource();
-			if (action1.isSelectionEmpty())
+			JList list =(JList)e.getSource();
+			if (list.isSelectionEmpty())
 			{
            		JOptionPane.showMessageDialog(applet.frame,applet.strErrorDictNotSelected,
                        applet.strMessageDialogError, JOptionPane.ERROR_MESSAGE);
    			}
 			else
 			{
-				 index = action1.getSelectedIndex();
-				 lex = action1.getSelectedValue().toString();
+				 lex = list.getSelectedValue().toString();
 			}
 			if(applet.bEnableMessages)
 				System.out.println("lex in list :" +lex);
@@ -3738,7 +3725,7 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 	JTextField NiDWord;
 	JTextField ChangeToWord;
 	JList WList;
-	JList action;
+	JList lexiconList;
 	JButton bIgnore;
 	JButton bIgnoreAll;
 	JButton bChange;
@@ -3888,21 +3875,21 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 		if((userPosition1 != -1)&&(lexPosition1 == -1))
 			listModel.addElement(strLexicons);
 
-        action = new JList(listModel);
+        lexiconList = new JList(listModel);
 		if( listModel.size() > 0)
 		{
-			action.setSelectedIndex(0);
-			lex = action.getSelectedValue().toString();
+			lexiconList.setSelectedIndex(0);
+			lex = lexiconList.getSelectedValue().toString();
 			bAdd.setEnabled(true);
 			bAddFlag=true;
   		}
 	   	else
 			bAdd.setEnabled(false);
-		action.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		JScrollPane listScroller2 = new JScrollPane(action);
+		lexiconList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		JScrollPane listScroller2 = new JScrollPane(lexiconList);
 		listScroller2.setBounds(10, 250, 300, 45);
 		contentPane.add(listScroller2);
-		action.addListSelectionListener(this);
+		lexiconList.addListSelectionListener(this);
         setResizable(false);
 	}
 
@@ -3924,7 +3911,6 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 		{
 			applet.caretListenerLabel.SetLabel(applet.strStatusMessageIgnore);
   	  		applet.dirtyFlag=true;
-			String NotInDictWord=NiDWord.getText();
 			int pos=Pos;
 			Misspell misspeltWord=(Misspell)applet.Words.get(pos);
 			caretPos=misspeltWord.Offset;
@@ -4008,7 +3994,6 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
         		WList.setSelectedIndex(0);
     	    	temp = WList.getSelectedValue().toString();
 			}
-            String toChange = NiDWord.getText();
 			int pos=Pos;
 			Misspell ms=(Misspell)applet.Words.get(pos);
 			caretPos=ms.Offset;
@@ -4141,7 +4126,6 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 					// Just ignore the word.
 					applet.caretListenerLabel.SetLabel(applet.strStatusMessageIgnore);
    	  				applet.dirtyFlag=true;
-					String NotInDictWord=NiDWord.getText();
 					int pos=Pos;
 					Misspell misspeltWord=(Misspell)applet.Words.get(pos);
 					caretPos=misspeltWord.Offset;
@@ -4272,11 +4256,11 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
 		    	String temp_sugg = WList.getSelectedValue().toString();
 		    	ChangeToWord.setText(temp_sugg);
 			}
-  			if(action.getSelectedIndex()==-1)
+  			if(lexiconList.getSelectedIndex()==-1)
 				;
 			else
 			{
-				lex = action.getSelectedValue().toString();
+				lex = lexiconList.getSelectedValue().toString();
 			}
 	    }
 	}
@@ -4391,28 +4375,28 @@ static class CaretListenerLabel extends JLabel implements CaretListener
 
 
 /**
- * Reads one reply off the UI thread and passes the result string to observers. With j == 1 the
- * reply is treated as an options reply and an empty value is sent.
+ * Reads one reply off the UI thread and passes the result string to observers. With replyType
+ * == 1 the reply is treated as an options reply and an empty value is sent.
  */
 class NewThread extends Observable implements Runnable
 {
 	private final Spell applet;
 	Thread t;
-	int j;
+	int replyType;
 	
 	NewThread(Spell applet)
 	{
 		this.applet = applet;
 		t= new Thread(this);
-		j=0;
+		replyType=0;
 	    t.start();
 	}
 
-	NewThread(Spell applet, int i)
+	NewThread(Spell applet, int replyType)
 	{
 		this.applet = applet;
 		t= new Thread(this);
-		j=i;
+		this.replyType=replyType;
 	    t.start();
 	}
 
@@ -4436,7 +4420,7 @@ class NewThread extends Observable implements Runnable
 			public void run()
 			{
 				String value="";
-				if(j ==1)
+				if(replyType ==1)
 				{
 					applet.processOptionsReply(ReplyOfSpell);
 				}
