@@ -357,11 +357,11 @@ public class Spell extends JApplet
 
 		}
 		
-		public Misspell(int o, int l, String s)
+		public Misspell(int offset, int length, String word)
 		{
-			Offset = o;
-			len = l;
-			MisspeltWord = s;
+			Offset = offset;
+			len = length;
+			MisspeltWord = word;
 		}
 	}
 
@@ -383,13 +383,13 @@ public class Spell extends JApplet
     	Suggestions[0] = new String("No suggestions found!");
        }
 
-       Suggest_Reply(String temp_word, int nums, String sc[])
+       Suggest_Reply(String temp_word, int nums, String suggestions[])
        {
             word = temp_word;
             nSuggestions = nums;
 			Suggestions = new String[nSuggestions];
             for(int i=0; i<nSuggestions; i++)
-                Suggestions[i] = new String(sc[i]);
+                Suggestions[i] = new String(suggestions[i]);
         }
 
 
@@ -3741,16 +3741,16 @@ static class UserDictionaryDialog extends JDialog implements ActionListener, Ite
     private boolean bAddFlag=false;
 
     /**
-     * Val is the index into applet.Words of the word being shown; each action removes or rewrites
+     * pos is the index into applet.Words of the word being shown; each action removes or rewrites
      * that entry and moves on to the entry now at the same index, wrapping to 0 at the end.
      */
-    SuggestionsDialog(Spell applet, Frame parent, String title, String selectedWord, Suggest_Reply suggest_val, int Val)
+    SuggestionsDialog(Spell applet, Frame parent, String title, String selectedWord, Suggest_Reply suggest_val, int pos)
     {
         super(parent, title, true);
 		this.applet = applet;
 		Container contentPane = getContentPane();
 		word=selectedWord;
-		Pos=Val;
+		Pos=pos;
 		getContentPane().setLayout(null);
 		setSize(425, 330 + applet.warningWindowHeight);
 
